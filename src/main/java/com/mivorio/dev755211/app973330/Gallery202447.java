@@ -46,14 +46,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery202447 extends MivorioActivity implements PhotoClickListener {
-    private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.NavigationHelper parentHelper = new MivorioActivity.NavigationHelper();
 
     int themeColor = -1;
     private int selectedIndex = -1;
     @Override protected boolean isDetailActivity() { return false; }
     @Override public String[] getParentClassNamesArray() { return this.getResources().getStringArray(R.array.activity_000_classes); }
     @Override protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
 
@@ -97,9 +97,9 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
 
     private static boolean canShare = true;
     /**
-     * This is evaluated once when the class loads; later changes in WallpaperSupport are not seen.
+     * This is evaluated once when the class loads; later changes in FeatureFlags are not seen.
      */
-    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+    private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 
 
     public final static class GridAdapter extends RecyclerView.Adapter {
@@ -400,7 +400,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // The chooser path hands another app a media store URI. Below API 9, unless the helper
             // asks for the chooser, the wallpaper is set directly from the asset.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || ChooserFallback.isSupported()) {
                 if (canSetWallpaper) {
                     String photoFile = getPhotoPath(position);
                     if (photoFile != "") {
@@ -454,8 +454,8 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                                 // This is raised when no app handles ACTION_ATTACH_DATA. The
                                 // helper's fallback takes precedence over setting the wallpaper
                                 // directly.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.runFallback(this);
+                                if (ChooserFallback.isEnabled()) {
+                                    ChooserFallback.show(this);
                                 } else
                                 {
                                     try {
@@ -557,7 +557,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, spanCount);
+                    layoutManager = new ColumnGridLayoutManager(this, spanCount);
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
@@ -572,7 +572,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout mAdContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAds(this, mAdContent);
+        AdBannerLoader.loadBanner(this, mAdContent, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
         // Ads are loaded again into the same container used in onCreate.
         LinearLayout mAdContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAds(this, mAdContent);
+        AdBannerLoader.loadBanner(this, mAdContent, AdConfig.Placement.CONTENT);
     }
 
 
@@ -637,11 +637,11 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(detailMessage)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(detailMessage)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create()
                                     .show();
                         }
 

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery202447_Content extends MivorioActivity implements ViewPager.e
+public class Gallery202447_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static final int WALLPAPER_PERMISSION_REQUEST = 2;
 
@@ -357,7 +357,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Refreshes the page at position and the one after it; the range check in
         // refreshPageFragment drops the second one past the end.
@@ -392,12 +392,12 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         // Clears the pager's currentView before the new page's caption state is refreshed.
         viewPager.currentView = null;
@@ -432,11 +432,11 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message);
-                builder.a(listener);
-                builder.b(listener);
-                builder.a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, listener);
+                builder.setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
 
             }
             else

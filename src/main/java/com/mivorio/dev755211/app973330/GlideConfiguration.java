@@ -1,19 +1,27 @@
 package com.mivorio.dev755211.app973330;
 
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule
 {
     @Override
-    public final void a(GlideBuilder builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
 
         // Decoding prefers ARGB_8888, four bytes per pixel with full alpha.
         DecodeFormat bitmapFormat =  DecodeFormat.PREFER_ARGB_8888;
 
-        builder.g = bitmapFormat;
+        builder.setDecodeFormat(bitmapFormat);
 
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }

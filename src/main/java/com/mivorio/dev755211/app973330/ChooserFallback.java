@@ -1,0 +1,25 @@
+package com.mivorio.dev755211.app973330;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The system's wallpaper picker as the fallback of the ACTION_ATTACH_DATA chooser. It is neither
+ * preferred over nor used in place of setting the wallpaper directly.
+ */
+public final class ChooserFallback {
+    private ChooserFallback() {
+    }
+
+    public static boolean isSupported() {
+        return false;
+    }
+
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static void show(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+    }
+}
