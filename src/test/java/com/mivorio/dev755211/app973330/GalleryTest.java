@@ -2,7 +2,6 @@ package com.mivorio.dev755211.app973330;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,20 +234,19 @@ public class GalleryTest {
     }
 
     @Test
-    public void wallpaperExportsTakeFreeNamesAndReuseTheirMediaRow() throws Exception {
+    public void wallpaperExportTakesAFreeNameAndReusesItsMediaRow() throws Exception {
         grantStorage(true);
         LegacyMediaStore media = LegacyMediaStore.register();
+        exportFolder().mkdirs();
+        assertTrue(new File(exportFolder(), "wallpaper.jpg").createNewFile());
         Gallery202447 activity = launch();
         chooseFromContextMenu(cell(activity, 1), WALLPAPER);
-        assertAttachesExport(activity, media, "wallpaper.jpg", 1);
+        assertAttachesExport(activity, media, "wallpaper1.jpg", 1);
 
+        assertTrue(new File(exportFolder(), "wallpaper1.jpg").delete());
         chooseFromContextMenu(cell(activity, 1), WALLPAPER);
-        assertAttachesExport(activity, media, "wallpaper1.jpg", 2);
-
-        assertTrue(new File(exportFolder(), "wallpaper.jpg").delete());
-        chooseFromContextMenu(cell(activity, 1), WALLPAPER);
-        assertAttachesExport(activity, media, "wallpaper.jpg", 1);
-        assertEquals(2, media.paths.size());
+        assertAttachesExport(activity, media, "wallpaper1.jpg", 1);
+        assertEquals(1, media.paths.size());
     }
 
     @Test
