@@ -2,8 +2,10 @@ package com.mivorio.dev755211.app973330;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,12 @@ public class StartApp {
         Gallery202447 activity = GalleryTest.launch();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
-        System.out.println("Grid cells: " + grid.getChildCount() + ", with their image: "
-                + GalleryTest.loadedCells(grid));
+        System.out.println("Grid cells: " + grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            System.out.println("Cell " + (i + 1) + ": "
+                    + (thumbnail.getDrawable() instanceof BitmapDrawable ? "image shown" : "no image"));
+        }
 
         View screen = activity.getWindow().getDecorView();
         try (OutputStream out = new FileOutputStream("target/start.png")) {
