@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The system's wallpaper picker as the fallback of the ACTION_ATTACH_DATA chooser. It is neither
- * preferred over nor used in place of setting the wallpaper directly.
+ * The system's wallpaper picker as the fallback where no app takes ACTION_ATTACH_DATA. It is off in
+ * this app, which then sets the wallpaper directly.
  */
 public final class ChooserFallback {
     private ChooserFallback() {
