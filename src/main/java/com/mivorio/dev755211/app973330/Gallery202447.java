@@ -297,11 +297,14 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                     return destinationUri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destinationFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
 
-            // This is reached when the copy throws. The planned URI is still returned, so callers
-            // must check that the file exists, as setAsWallpaper does before inserting it.
+            // This is reached when the copy throws. A partly written file is deleted, and the
+            // planned URI is still returned, so callers must check that the file exists, as
+            // setAsWallpaper does before inserting it.
             return destinationUri;
         }
         else
@@ -432,6 +435,9 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
 
                         if (uri != null) {
@@ -470,6 +476,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                                                 wallpaperSetPending = true;
                                                 InputStream inputStream = this.getResources().getAssets().open(photoFile);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
+                                                inputStream.close();
 
                                                 String activityTitle2 = this.getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
@@ -496,6 +503,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(photoFile);
                         WallpaperManager.getInstance(this).setStream(inputStream);
+                        inputStream.close();
 
                         String activityTitle = this.getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -552,6 +552,8 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        f.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -660,6 +662,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(Gallery202447_Content.this).setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -708,6 +711,10 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, picturePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imageCursor != null)
+                    {
+                        imageCursor.close();
+                    }
 
                     if (imageUri != null)
                     {
@@ -745,6 +752,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(Gallery202447_Content.this).setStream(is);
+                                            is.close();
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ioe)

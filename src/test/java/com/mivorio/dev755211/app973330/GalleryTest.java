@@ -56,6 +56,7 @@ public class GalleryTest {
      */
     static class LegacyMediaStore extends ContentProvider {
         final List<String> paths = new ArrayList<>();
+        final List<Cursor> cursors = new ArrayList<>();
 
         static LegacyMediaStore register() {
             LegacyMediaStore store = new LegacyMediaStore();
@@ -69,6 +70,7 @@ public class GalleryTest {
             if (paths.contains(args[0])) {
                 cursor.addRow(new Object[] {paths.indexOf(args[0]) + 1});
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -181,6 +183,9 @@ public class GalleryTest {
         File exported = new File(exportFolder(), fileName);
         assertEquals(exported.getPath(), media.paths.get(row - 1));
         assertEquals(3028, exported.length());
+        for (Cursor cursor : media.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -247,6 +252,21 @@ public class GalleryTest {
         chooseFromContextMenu(cell(activity, 1), WALLPAPER);
         assertAttachesExport(activity, media, "wallpaper1.jpg", 1);
         assertEquals(1, media.paths.size());
+    }
+
+    @Test
+    public void wallpaperExportThatCannotBeWrittenIsToldAndOffersNothing() throws Exception {
+        grantStorage(true);
+        LegacyMediaStore media = LegacyMediaStore.register();
+        exportFolder().getParentFile().mkdirs();
+        assertTrue(exportFolder().createNewFile());
+        Gallery202447 activity = launch();
+
+        chooseFromContextMenu(cell(activity, 1), WALLPAPER);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(media.paths.isEmpty());
+        assertEquals("Failed to set the wallpaper", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
