@@ -241,8 +241,8 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                     sourceFileName = "wallpaper";
                     destinationExtension = ".jpg";
                 } else {
-                    int sourceFileExtentionIndex = sourceFileName.lastIndexOf(".");
-                    destinationExtension = sourceFileName.substring(sourceFileExtentionIndex);
+                    int sourceFileExtensionIndex = sourceFileName.lastIndexOf(".");
+                    destinationExtension = sourceFileName.substring(sourceFileExtensionIndex);
                     sourceFileName = "wallpaper";
                 }
             } else {
@@ -250,8 +250,8 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                     sourceFileName = "image";
                     destinationExtension = ".jpg";
                 } else {
-                    int sourceFileExtentionIndex = sourceFileName.lastIndexOf(".");
-                    destinationExtension = sourceFileName.substring(sourceFileExtentionIndex);
+                    int sourceFileExtensionIndex = sourceFileName.lastIndexOf(".");
+                    destinationExtension = sourceFileName.substring(sourceFileExtensionIndex);
                 }
             }
 
@@ -313,15 +313,15 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         }
     }
 
-    private static String uniqueFilePath(String filePath, String fileName, String extention) {
+    private static String uniqueFilePath(String filePath, String fileName, String extension) {
         int num = 0;
-        String currentFileName = fileName + extention;
+        String currentFileName = fileName + extension;
         File currentFile = new File(filePath, currentFileName);
 
         while (currentFile.exists()) {
 
             num += 1;
-            currentFileName = (fileName + num + extention);
+            currentFileName = (fileName + num + extension);
             currentFile = new File(filePath, currentFileName);
         }
 
@@ -335,17 +335,17 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
      */
     private static void copyAssetToFile(AssetFileDescriptor source, File destination) throws IOException {
         InputStream inputStream = null;
-        OutputStream outputSteam = null;
+        OutputStream outputStream = null;
         try {
             byte[] buffer = new byte[1024 * 8];
 
             int read;
 
             inputStream = new BufferedInputStream(source.createInputStream());
-            outputSteam = new BufferedOutputStream(new FileOutputStream(destination));
+            outputStream = new BufferedOutputStream(new FileOutputStream(destination));
 
             while ((read = inputStream.read(buffer)) != -1) {
-                outputSteam.write(buffer, 0, read);
+                outputStream.write(buffer, 0, read);
             }
 
         } catch (IOException e) {
@@ -357,8 +357,8 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                     inputStream.close();
                 }
 
-                if (outputSteam != null) {
-                    outputSteam.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -579,16 +579,16 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout mAdContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, mAdContent, AdConfig.Placement.CONTENT);
+        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdBannerLoader.loadBanner(this, adContent, AdConfig.Placement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Ads are loaded again into the same container used in onCreate.
-        LinearLayout mAdContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, mAdContent, AdConfig.Placement.CONTENT);
+        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdBannerLoader.loadBanner(this, adContent, AdConfig.Placement.CONTENT);
     }
 
 

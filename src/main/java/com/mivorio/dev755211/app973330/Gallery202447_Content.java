@@ -63,7 +63,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending;
 
-    private ImageCache adSettings = null;
+    private ImageCache imageCache = null;
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     public Gallery202447_Content()
@@ -113,15 +113,15 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
             if (r != null)
             {
                 String[] files = r.getStringArray(R.array.Gallery202447_photo_files);
-                String[] t = r.getStringArray(R.array.Gallery202447_photo_titles);
-                String[] c = r.getStringArray(R.array.Gallery202447_photo_captions);
+                String[] titles = r.getStringArray(R.array.Gallery202447_photo_titles);
+                String[] captions = r.getStringArray(R.array.Gallery202447_photo_captions);
                 // Count comes from the files array, so titles and captions must hold at least as
                 // many entries, matched by index.
-                if (files != null && t != null && c != null)
+                if (files != null && titles != null && captions != null)
                 {
                     // The asset prefix must match the one in getPhotoPath, or shared and exported
                     // paths point at different files than the ones displayed.
-                    f = PhotoViewerFragment.newInstance("Gallery202447/gallery_973330_755211_202447/" + files[position], t[position], c[position], captionState, adSettings);
+                    f = PhotoViewerFragment.newInstance("Gallery202447/gallery_973330_755211_202447/" + files[position], titles[position], captions[position], captionState, imageCache);
                 }
             }
             return f;
@@ -184,7 +184,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
         }
         // Must be set before setAdapter below, since getItem passes it to every page fragment it
         // creates.
-        adSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
@@ -302,9 +302,9 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                     if (shareEnabled)
                     {
 
-                        Intent ixIntent = createShareIntent(currentPagerPosition);
-                        if (ixIntent != null)
-                            startActivity(ixIntent);
+                        Intent shareIntent = createShareIntent(currentPagerPosition);
+                        if (shareIntent != null)
+                            startActivity(shareIntent);
                     }
                     break;
                 default:
