@@ -136,7 +136,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             // Before API 16 only removeGlobalOnLayoutListener exists. Removing first makes the
             // listener run just once.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

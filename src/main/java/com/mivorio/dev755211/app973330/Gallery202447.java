@@ -403,7 +403,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // The chooser path hands another app a media store URI. Below API 9, unless the helper
             // asks for the chooser, the wallpaper is set directly from the asset.
-            if (Build.VERSION.SDK_INT >= 9 || ChooserFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserFallback.isSupported()) {
                 if (canSetWallpaper) {
                     String photoFile = getPhotoPath(position);
                     if (photoFile != "") {
@@ -610,9 +610,9 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
         Intent intent;
 
         // This is the grid position set in ThumbnailHolder.onCreateContextMenu, not a resource id.
-        // A value of -1 means the holder had no adapter position.
+        // NO_POSITION means the holder had no adapter position.
         int position = menuItem.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 

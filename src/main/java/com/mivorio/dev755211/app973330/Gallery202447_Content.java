@@ -268,12 +268,12 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
         {
             // Items are told apart only by group id, since every item id is 0; these ids must
             // match the cases in onContextItemSelected.
-            groupId = 1;
+            groupId = Menu.FIRST;
             menu.add(groupId,0,0,R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled)
         {
-            groupId = 3;
+            groupId = Menu.FIRST + 2;
             menu.add(groupId,0,0,R.string.photo_context_menu_share);
         }
     }
@@ -290,15 +290,15 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
         {
             switch (item.getGroupId())
             {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled)
                     {
                         requestWallpaperPermission();
                     }
                     break;
-                case 2:
+                case Menu.FIRST + 1:
                     break;
-                case 3:
+                case Menu.FIRST + 2:
                     if (shareEnabled)
                     {
 
@@ -505,7 +505,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
                 }
 
                 File exportDirectory;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     exportDirectory = new File(directory, File.separator + "Rainbow Wallpapers HD");
@@ -645,7 +645,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
 
         // Direct path: below API 9 without a chooser fallback, the asset stream goes straight to
         // WallpaperManager.
-        if ((Build.VERSION.SDK_INT < 9) && !ChooserFallback.isSupported())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ChooserFallback.isSupported())
         {
             if (wallpaperEnabled)
             {
