@@ -9,12 +9,12 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
 
-	public static final Parcelable.Creator<AudioItem> CREATOR = new Creator() {
-		public final Object createFromParcel(Parcel parcel) {
+	public static final Parcelable.Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+		public final AudioItem createFromParcel(Parcel parcel) {
 			return new AudioItem((byte)0);
 		}
 
-		public final Object[] newArray(int size) {
+		public final AudioItem[] newArray(int size) {
 			return new AudioItem[size];
 		}
 	};

@@ -54,8 +54,7 @@ public class FileAssetProvider extends ContentProvider {
 		try {
 			// openFd works only for assets stored uncompressed; for others it throws IOException,
 			// which is reported as FileNotFoundException.
-			AssetFileDescriptor afd = assetManager.openFd(filePath);
-			return afd;
+			return assetManager.openFd(filePath);
 		} catch (IOException e) {
 			throw new FileNotFoundException(createErrorMessage(uri));
 		}

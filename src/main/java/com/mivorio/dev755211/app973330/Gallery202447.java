@@ -453,7 +453,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                             openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-                            String activityTitle = this.getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(openInChooser);
                             } catch (ActivityNotFoundException e) {
@@ -478,7 +478,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                                 inputStream.close();
 
-                                                String activityTitle2 = this.getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -505,7 +505,7 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         inputStream.close();
 
-                        String activityTitle = this.getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -551,12 +551,12 @@ public class Gallery202447 extends MivorioActivity implements PhotoClickListener
             // count is then rounded up and the width recomputed so the columns fill the width
             // exactly. For 1920x1080, itemWidth starts at 360, and 1920/360 is 5.33, so spanCount
             // becomes 6 and itemWidth 320. For 1080x1920 the grid stays at 3 columns of 360.
-            itemWidth = Math.min((int) display.getWidth() / 3, (int) display.getHeight() / 3);
-            spanCount = (int) display.getWidth() / itemWidth;
+            itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            spanCount = display.getWidth() / itemWidth;
             if (spanCount < (double) display.getWidth() / itemWidth) {
                 spanCount = spanCount + 1;
             }
-            itemWidth = (int) display.getWidth() / spanCount;
+            itemWidth = display.getWidth() / spanCount;
 
             switch (layoutType)
             {

@@ -246,8 +246,6 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
             // Added in code under R.id.share so onOptionsItemSelected's share case handles it.
             MenuItem miShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (miShare != null)
-                miShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (miShare != null)
             {
                 miShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 miShare.setIcon(R.drawable.ic_share_black_24dp);
@@ -934,9 +932,7 @@ public class Gallery202447_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdBannerLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
-        }
+        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdBannerLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
     }
 }

@@ -14,9 +14,7 @@ public class GlideConfiguration implements GlideModule
     {
 
         // Decoding prefers ARGB_8888, four bytes per pixel with full alpha.
-        DecodeFormat bitmapFormat =  DecodeFormat.PREFER_ARGB_8888;
-
-        builder.setDecodeFormat(bitmapFormat);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 
     }
 
